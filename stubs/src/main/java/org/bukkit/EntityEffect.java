@@ -1,0 +1,6 @@
+// Stand-in for the Spigot API: EntityEffect (effects are not shown).
+package org.bukkit;
+
+public enum EntityEffect {
+    TOTEM_RESURRECT
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Spigot API: PlayerToggleSneakEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerToggleSneakEvent extends PlayerEvent {
+    public PlayerToggleSneakEvent(Player player) {
+        super(player);
+    }
+}
