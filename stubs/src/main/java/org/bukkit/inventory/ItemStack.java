@@ -83,32 +83,41 @@ public class ItemStack implements Cloneable {
         }
     }
 
-    /** The map YamlConfiguration writes for this stack. */
+    /** The map YamlConfiguration writes for this stack; empty parts of the meta are left out. */
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("type", type.name());
         map.put("amount", amount);
-        map.put("damage", (int) durability);
-        map.put("name", meta.getDisplayName());
-        map.put("lore", meta.getLore());
+        if (durability != 0) {
+            map.put("damage", (int) durability);
+        }
+        if (!meta.getDisplayName().isEmpty()) {
+            map.put("name", meta.getDisplayName());
+        }
+        if (meta.getLore() != null) {
+            map.put("lore", meta.getLore());
+        }
         Map<String, Integer> enchants = new LinkedHashMap<>();
         meta.getEnchants().forEach((e, level) -> enchants.put(e.getName(), level));
-        map.put("enchants", enchants);
+        if (!enchants.isEmpty()) {
+            map.put("enchants", enchants);
+        }
         List<String> flags = new ArrayList<>();
         meta.getItemFlags().forEach(f -> flags.add(f.name()));
-        map.put("flags", flags);
+        if (!flags.isEmpty()) {
+            map.put("flags", flags);
+        }
         return map;
     }
 
     @SuppressWarnings("unchecked")
     public static ItemStack deserialize(Map<String, Object> map) {
         ItemStack stack = new ItemStack(Material.valueOf((String) map.get("type")), (Integer) map.get("amount"));
-        stack.durability = ((Integer) map.get("damage")).shortValue();
-        String name = (String) map.get("name");
-        stack.meta.setDisplayName(name.isEmpty() ? null : name);
+        stack.durability = ((Integer) map.getOrDefault("damage", 0)).shortValue();
+        stack.meta.setDisplayName((String) map.get("name"));
         stack.meta.setLore((List<String>) map.get("lore"));
-        ((Map<String, Integer>) map.get("enchants")).forEach((e, level) -> stack.meta.addEnchant(Enchantment.getByName(e), level, true));
-        ((List<String>) map.get("flags")).forEach(f -> stack.meta.addItemFlags(ItemFlag.valueOf(f)));
+        ((Map<String, Integer>) map.getOrDefault("enchants", Map.of())).forEach((e, level) -> stack.meta.addEnchant(Enchantment.getByName(e), level, true));
+        ((List<String>) map.getOrDefault("flags", List.of())).forEach(f -> stack.meta.addItemFlags(ItemFlag.valueOf(f)));
         return stack;
     }
 
