@@ -44,7 +44,6 @@ public class ArtifactsOfTheAncients extends JavaPlugin implements Listener {
         magicCompass = new MagicCompass(this);
         universalGuardianAmulet = new UniversalGuardianAmulet(this);
         timeManipulator = new TimeManipulator(this);
-        getServer().getPluginManager().registerEvents(universalGuardianAmulet, this);
 
         getServer().getPluginManager().registerEvents(timeManipulator, this);
 
@@ -240,7 +239,7 @@ public class ArtifactsOfTheAncients extends JavaPlugin implements Listener {
         compassMessage.addExtra("" + ChatColor.AQUA+ ChatColor.BOLD + " [подробнее]");
         player.spigot().sendMessage(compassMessage);
 
-        TextComponent amuletMessage = new TextComponent(ChatColor.YELLOW + "/giveguardianamulet" + ChatColor.RESET + " - Выдаёт осколок временного парадокса\n");
+        TextComponent amuletMessage = new TextComponent(ChatColor.YELLOW + "/giveguardianamulet" + ChatColor.RESET + " - Выдаёт Амулет Вселенского Хранителя игроку\n");
         amuletMessage.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/amuletinfo"));
         amuletMessage.addExtra("" + ChatColor.AQUA + ChatColor.BOLD + " [подробнее]");
         player.spigot().sendMessage(amuletMessage);

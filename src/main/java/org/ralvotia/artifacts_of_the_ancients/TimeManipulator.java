@@ -55,10 +55,9 @@ public class TimeManipulator implements Listener, CommandExecutor {
 
     public TimeManipulator(JavaPlugin plugin) {
         this.plugin = plugin;
-        // Both commands must be declared by the plugin, because getCommand returns null for an
+        // The command must be declared by the plugin, because getCommand returns null for an
         // undeclared name.
         plugin.getCommand("spawnrift").setExecutor(this);
-        plugin.getCommand("givetimeshard").setExecutor(this);
         startRiftSpawner();
         setupCraftingRecipe();
     }
@@ -248,8 +247,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
                 return false;
             }
         }
-        // Only the spawnrift label is handled here. Any other label, including givetimeshard,
-        // returns false.
+        // Only the spawnrift label is handled here. Any other label returns false.
         return false;
     }
     private ItemStack createTimeManipulator() {
