@@ -132,7 +132,9 @@ public final class Host {
             case "move" -> {
                 Player player = player(w[1]);
                 Location to = new Location(w.length > 5 ? world(w[5]) : player.getWorld(), d(w[2]), d(w[3]), d(w[4]));
-                if (!Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(player)).isCancelled()) {
+                Location from = player.getLocation();
+                // as on a server, a teleport during the event replaces the move
+                if (!Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(player)).isCancelled() && from.equals(player.getLocation())) {
                     player.teleport(to);
                 }
             }

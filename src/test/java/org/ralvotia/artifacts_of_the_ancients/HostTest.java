@@ -33,9 +33,9 @@ abstract class HostTest {
         StringBuilder lines = new StringBuilder();
         for (int x = -10; x <= 10; x += 5) {
             for (int z = -10; z <= 10; z += 5) {
-                lines.append("move ").append(name).append(' ').append(x).append(" -58 ").append(z).append(" world\n");
+                lines.append("move ").append(name).append(' ').append(x).append(" -58 ").append(z).append('\n');
             }
         }
-        return lines + "move " + name + " 0 -58 0 world";
+        return lines + "move " + name + " 0 -58 0";
     }
 }
