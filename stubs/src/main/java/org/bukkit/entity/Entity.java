@@ -15,7 +15,6 @@ public class Entity {
     private final UUID uuid;
     private Location location;
     private boolean removed;
-    private String customName;
 
     public Entity(Location location, UUID uuid) {
         this.location = location.clone();
@@ -63,12 +62,7 @@ public class Entity {
         return (int) (Bukkit.currentTick - born);
     }
 
-    public String getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(String customName) {
-        this.customName = customName;
     }
 
     public void setCustomNameVisible(boolean visible) {

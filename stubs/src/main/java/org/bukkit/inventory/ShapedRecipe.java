@@ -8,18 +8,12 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapedRecipe {
-    private final NamespacedKey key;
     private final ItemStack result;
     private String[] rows;
     private final Map<Character, RecipeChoice> ingredients = new HashMap<>();
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) {
-        this.key = key;
         this.result = result.clone();
-    }
-
-    public NamespacedKey getKey() {
-        return key;
     }
 
     public ItemStack getResult() {

@@ -29,10 +29,6 @@ public abstract class BukkitRunnable implements Runnable {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     /** Runs the task when it is due on this tick; false once it will not run again. */
     public boolean runIfDue(long tick) {
         if (!cancelled && nextRun <= tick) {

@@ -9,16 +9,10 @@ public class EntityDamageEvent extends Event {
         CUSTOM, VOID
     }
 
-    private final Entity entity;
     private final DamageCause cause;
 
     public EntityDamageEvent(Entity entity, DamageCause cause) {
-        this.entity = entity;
         this.cause = cause;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public DamageCause getCause() {
