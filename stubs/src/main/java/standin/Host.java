@@ -119,8 +119,9 @@ public final class Host {
                 Player player = player(w[1]);
                 if (player.openView == null) {
                     say(w[1] + " has no inventory open");
-                } else {
-                    Bukkit.getPluginManager().callEvent(new InventoryClickEvent(player, player.openView, Integer.parseInt(w[2])));
+                } else if (!Bukkit.getPluginManager().callEvent(new InventoryClickEvent(player, player.openView, i(w[2]))).isCancelled()) {
+                    say(w[1] + " takes " + player.openView.getTopInventory().getItem(i(w[2])) + " onto the cursor");
+                    player.openView.getTopInventory().clear(i(w[2]));
                 }
             }
             case "sneak" -> {

@@ -40,8 +40,9 @@ class WorldJobsTest extends HostTest {
 
     @Test
     void headClickSpectatesTheTargetUntilTheTimeIsUp() throws Exception {
-        String out = run("join Admin op", "join Bob", "join Carl", "Admin /magiccompass Bob", "move Bob 5 64 5", "right Bob", "click Bob 1",
+        String out = run("join Admin op", "join Bob", "join Carl", "Admin /magiccompass Bob", "move Bob 5 64 5", "right Bob", "click Bob 5", "click Bob 1",
                 "status Bob", "tick 140", "status Bob", "right Bob", "move Bob 30 64 30", "tick 7192", "status Bob", "tick 1", "status Bob");
+        assertFalse(out.contains("onto the cursor"));
         assertTrue(out.contains("Bob at world 5.0 64.0 5.0, SURVIVAL, walk speed 0.0"));
         assertTrue(out.contains("Bob at world 5.0 64.0 5.0, SPECTATOR, walk speed 0.2, sneaking false, spectating Carl"));
         assertTrue(out.contains("[Bob] Артефакт перезаряжается. \n[Bob]  Подождите еще "));
