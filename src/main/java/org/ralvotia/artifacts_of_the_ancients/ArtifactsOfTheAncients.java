@@ -106,9 +106,8 @@ public class ArtifactsOfTheAncients extends JavaPlugin implements Listener {
 
             // Выдаем амулет указанному игроку
             ItemStack amulet = UniversalGuardianAmulet.createAmulet();
-            // addItem hands back whatever does not fit, and that is not used here. A full
-            // inventory therefore receives no amulet while both messages are still sent.
-            targetPlayer.getInventory().addItem(amulet);
+            // addItem hands back whatever does not fit, and that drops at the player's feet.
+            targetPlayer.getInventory().addItem(amulet).values().forEach(left -> targetPlayer.getWorld().dropItem(targetPlayer.getLocation(), left));
             targetPlayer.sendMessage(ChatColor.GREEN + "Вы получили Амулет Вселенского Хранителя!");
             sender.sendMessage(ChatColor.GREEN + "Амулет выдан игроку " + targetPlayer.getName() + ".");
             return true;

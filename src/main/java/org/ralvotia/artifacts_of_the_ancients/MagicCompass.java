@@ -46,6 +46,7 @@ public class MagicCompass implements Listener {
     private final String COMPASS_INVENTORY_TITLE = "Компас Смотрящего";
     private final HashMap<UUID, Long> cooldowns = new HashMap<>();
     private final HashMap<UUID, Location> originalLocations = new HashMap<>();
+    private final HashMap<UUID, Inventory> compassMenus = new HashMap<>();
     /**
      * Milliseconds: 300000 ms is 5 minutes, counted from the moment spectating starts.
      */
@@ -163,7 +164,7 @@ public class MagicCompass implements Listener {
         int currentAmount = itemsPlaced.getOrDefault(material, 0);
         itemsPlaced.put(material, currentAmount + 1);
 
-        // Each stand gets its own endless timer.
+        // Each stand gets its own timer, which ends when the stand is gone or the ritual starts.
         startRotationAnimation(shriekerLocation, armorStand);
 
         // Checked after the count is raised, so the last item starts the ritual on the same click.
@@ -182,6 +183,10 @@ public class MagicCompass implements Listener {
 
             @Override
             public void run() {
+                if (!armorStand.isValid() || allItemsCollected(requiredItems.get(shriekerLocation))) {
+                    cancel();
+                    return;
+                }
                 t += 0.05;
                 double radius = 2;
                 double x = shriekerLocation.getX() + 0.5 + radius * Math.cos(t);
@@ -226,6 +231,11 @@ public class MagicCompass implements Listener {
 
             @Override
             public void run() {
+                // Breaking the shrieker removes the stands and stops the ritual.
+                if (itemDisplays.get(shriekerLocation) != armorStands) {
+                    cancel();
+                    return;
+                }
                 t += 0.05;
 
                 double currentRadius = initialRadius - (t / (2 * Math.PI)) * (initialRadius - minRadius);
@@ -375,6 +385,7 @@ public class MagicCompass implements Listener {
             }
         }
 
+        compassMenus.put(player.getUniqueId(), inventory);
         player.openInventory(inventory);
     }
 
@@ -393,7 +404,7 @@ public class MagicCompass implements Listener {
         meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         compass.setItemMeta(meta);
 
-        player.getInventory().addItem(compass);
+        player.getInventory().addItem(compass).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
 
         new BukkitRunnable() {
             @Override
@@ -410,13 +421,14 @@ public class MagicCompass implements Listener {
 
 
     /**
-     * The return location is saved after the animation, at the player's position at that time. The
-     * session ends after 120*60 = 7200 ticks, 6 minutes at 20 ticks per second.
+     * The return location is saved after the first animation, at the player's position at that time.
+     * The session ends after 120*60 = 7200 ticks, 6 minutes at 20 ticks per second, unless it has
+     * already ended.
      */
     public void startSpectatorMode(Player player, Player target) {
         triggerEnderPearlSummonAnimation(player, () -> {
             Location originalLocation = player.getLocation();
-            originalLocations.put(player.getUniqueId(), originalLocation);
+            originalLocations.putIfAbsent(player.getUniqueId(), originalLocation);
             player.setGameMode(GameMode.SPECTATOR);
             player.setSpectatorTarget(target);
             player.getWorld().playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1.0F, 1.0F);
@@ -424,7 +436,9 @@ public class MagicCompass implements Listener {
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    endSpectatorMode(player);
+                    if (originalLocations.get(player.getUniqueId()) == originalLocation) {
+                        endSpectatorMode(player);
+                    }
                 }
             }.runTaskLater(plugin, 120 * 60L);
 
@@ -536,8 +550,8 @@ public class MagicCompass implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        // Matched by title alone, so any view with this title has its clicks cancelled.
-        if (event.getView().getTitle().equals(COMPASS_INVENTORY_TITLE)) {
+        // Matched by the menu the compass opened for this player, not by its title.
+        if (event.getInventory().equals(compassMenus.get(event.getWhoClicked().getUniqueId()))) {
             event.setCancelled(true);
             if (event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.PLAYER_HEAD) {
                 SkullMeta skullMeta = (SkullMeta) event.getCurrentItem().getItemMeta();

@@ -192,10 +192,11 @@ public class TimeManipulator implements Listener, CommandExecutor {
         for (Iterator<Location> iterator = activeRifts.iterator(); iterator.hasNext();) {
             Location riftLoc = iterator.next();
             // The touch point is 5 blocks above the stored rift location, at the same height as
-            // the particle outline. A player within 4 blocks of it triggers the rift.
+            // the particle outline. A player in the same world within 4 blocks of it triggers the
+            // rift.
             Location center = riftLoc.clone().add(0, 5, 0);
 
-            if (playerLoc.distance(center) < 4) {
+            if (playerLoc.getWorld() == center.getWorld() && playerLoc.distance(center) < 4) {
                 player.getWorld().playSound(riftLoc, Sound.ENTITY_GENERIC_EXPLODE, 1.0f, 1.0f);
                 player.getWorld().spawnParticle(org.bukkit.Particle.EXPLOSION_HUGE, center.clone().add(-4,0.5,0), 7);
                 player.getWorld().dropItemNaturally(riftLoc, TemporalShard.createShard());
@@ -267,11 +268,11 @@ public class TimeManipulator implements Listener, CommandExecutor {
     }
 
     public void giveTimeManipulator(Player player) {
-        player.getInventory().addItem(createTimeManipulator());
+        player.getInventory().addItem(createTimeManipulator()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
     }
 
     public void givetimeshard(Player player) {
-        player.getInventory().addItem(TemporalShard.createShard());
+        player.getInventory().addItem(TemporalShard.createShard()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
     }
 
     @EventHandler
@@ -362,6 +363,11 @@ public class TimeManipulator implements Listener, CommandExecutor {
 
             @Override
             public void run() {
+                // The task ends once the reset has removed the clock.
+                if (!floatingClock.isValid()) {
+                    cancel();
+                    return;
+                }
                 if (ticks >= 150) { // После 150 тиков предмет замирает
                     floatingClock.setGravity(false);
                     floatingClock.setVelocity(new Vector(0, 0, 0));
@@ -468,7 +474,9 @@ public class TimeManipulator implements Listener, CommandExecutor {
                         long currentTick = world.getTime();
                         long targetTick = newTime;
 
-                        long tickDiff = targetTick - currentTick;
+                        // Until midnight, a target earlier in the day than the start lies a day
+                        // of 24000 ticks ahead.
+                        long tickDiff = targetTick - currentTick + (targetTick < currentTime && currentTick >= currentTime ? 24000 : 0);
 
                         long ticksPerSecond = 20;
                         // 5000 × 20 / 500 = 200 ticks.
@@ -479,8 +487,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
                         if (elapsedTicks <= ticksToAnimate) {
                             // The current time is re-read every tick, so each step covers
                             // elapsedTicks/200 of the remaining gap, not of the original one. The
-                            // time reaches the target exactly at tick 200. If the target is below
-                            // the current time, the gap is negative and time runs backwards.
+                            // time reaches the target exactly at tick 200.
                             world.setTime(currentTick + (long)(tickDiff * ((double)elapsedTicks / ticksToAnimate)));
                         }
                         else{

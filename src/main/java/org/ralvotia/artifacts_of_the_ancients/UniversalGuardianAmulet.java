@@ -83,7 +83,9 @@ public class UniversalGuardianAmulet implements Listener {
         // stops older amulets from being recognised.
         int amuletSlot = player.getInventory().first(amulet); // Получаем слот с амулетом
 
-        if (amuletSlot != -1) { // Если амулет найден
+        // A void death is left to the void branch below.
+        if (amuletSlot != -1 && !(player.getLastDamageCause() instanceof EntityDamageEvent
+                && player.getLastDamageCause().getCause() == EntityDamageEvent.DamageCause.VOID)) { // Если амулет найден
             // Визуальный эффект выхода амулета из тотема
             player.playEffect(EntityEffect.TOTEM_RESURRECT);
 
@@ -145,9 +147,7 @@ public class UniversalGuardianAmulet implements Listener {
         // Проверка на смерть от войда
         if (player.getLastDamageCause() instanceof EntityDamageEvent) {
             EntityDamageEvent.DamageCause damageCause = player.getLastDamageCause().getCause();
-            // This check runs after the block above, not instead of it. On a void death with an
-            // amulet present, both branches execute, each clearing the drops and saving a snapshot
-            // under the same UUID.
+            // The block above skipped a void death, so only this branch handles the amulet then.
             if (damageCause == EntityDamageEvent.DamageCause.VOID && amuletSlot != -1) {
                 // Визуальный эффект выхода амулета из тотема
                 player.playEffect(EntityEffect.TOTEM_RESURRECT);
@@ -211,8 +211,9 @@ public class UniversalGuardianAmulet implements Listener {
     public void onPlayerPickupItem(PlayerPickupItemEvent event) {
         Item item = event.getItem();
         // isSimilar ignores stack size, unlike the equals-based checks in onPlayerDeath and
-        // onEntityPickupItem.
-        if (item.getItemStack().isSimilar(createAmulet())) {
+        // onEntityPickupItem. An amulet with no owner, such as one dropped by hand, is picked up as
+        // a plain item.
+        if (item.getItemStack().isSimilar(createAmulet()) && item.getOwner() != null) {
             Player player = event.getPlayer();
             UUID playerId = player.getUniqueId();
 

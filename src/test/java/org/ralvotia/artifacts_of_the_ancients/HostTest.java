@@ -8,6 +8,7 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
@@ -26,6 +27,11 @@ abstract class HostTest {
     String amuletData() throws Exception {
         File file = new File(serverDir, "plugins/AoAT/amuletData.yml");
         return file.exists() ? Files.readString(file.toPath()) : "";
+    }
+
+    /** The tasks still scheduled that were started in the plugin's method of that name. */
+    static long tasksFrom(String method) {
+        return Bukkit.tasks.stream().filter(t -> t.getClass().getEnclosingMethod() != null && t.getClass().getEnclosingMethod().getName().equals(method)).count();
     }
 
     /** Moves NAME over the 25x25 square around the spawn at the height of a rift's touch point, then once more. */

@@ -9,17 +9,26 @@ import org.junit.jupiter.api.Test;
 class WorldJobsTest extends HostTest {
     private static final String CLICK_SHRIEKER = "right Bob 5 64 5\n";
     private static final String AMULET = "TOTEM_OF_UNDYING x1 \"Амулет Вселенского Хранителя\"";
+    private static final String RITUAL = String.join("\n", "join Bob", "block 5 64 5 SCULK_SHRIEKER", "give Bob ECHO_SHARD 9", "give Bob ENDER_EYE 4",
+            "give Bob COMPASS", "give Bob NETHER_STAR", "give Bob EYE_ARMOR_TRIM_SMITHING_TEMPLATE", CLICK_SHRIEKER.repeat(9) + "hold Bob 1",
+            CLICK_SHRIEKER.repeat(4) + "hold Bob 2", CLICK_SHRIEKER + "hold Bob 3", CLICK_SHRIEKER + "hold Bob 4", CLICK_SHRIEKER);
 
     @Test
     void shriekerRitualTakesFifteenItemsAndDropsTheCompass() throws Exception {
-        String out = run("join Bob", "block 5 64 5 SCULK_SHRIEKER", "give Bob ECHO_SHARD 9", "give Bob ENDER_EYE 4", "give Bob COMPASS",
-                "give Bob NETHER_STAR", "give Bob EYE_ARMOR_TRIM_SMITHING_TEMPLATE", CLICK_SHRIEKER.repeat(9) + "hold Bob 1",
-                CLICK_SHRIEKER.repeat(4) + "hold Bob 2", CLICK_SHRIEKER + "hold Bob 3", CLICK_SHRIEKER + "hold Bob 4", CLICK_SHRIEKER + "inv Bob",
-                "entities", "tick 251", "entities", "tick 1", "entities");
+        String out = run(RITUAL, "inv Bob", "entities", "tick 251", "entities", "tick 1", "entities");
         assertTrue(out.contains("inventory of Bob (holding slot 4): 0: ECHO_SHARD x1\n"));
         assertTrue(out.contains("entities in world: 15\n[server] #2 armor stand with ECHO_SHARD x1"));
         assertTrue(out.contains("entities in world: 1\n[server] #17 item RECOVERY_COMPASS x1 \"Компас Смотрящего\" at world 5.5 65.0 5.5"));
         assertEquals(2, out.split("entities in world: 15").length - 1);
+        assertEquals(0, tasksFrom("startRitual") + tasksFrom("startRotationAnimation"));
+    }
+
+    @Test
+    void breakingTheShriekerDuringTheRitualStopsIt() throws Exception {
+        String out = run(RITUAL, "tick 100", "break Bob 5 64 5", "tick 200", "entities");
+        assertTrue(out.contains("entities in world: 15\n[server] #17 item ECHO_SHARD x1"));
+        assertFalse(out.contains("RECOVERY_COMPASS"));
+        assertEquals(0, tasksFrom("startRitual") + tasksFrom("startRotationAnimation"));
     }
 
     @Test
@@ -51,6 +60,13 @@ class WorldJobsTest extends HostTest {
     }
 
     @Test
+    void compassUsedAgainDuringTheSummonStillReturnsToTheFirstPlace() throws Exception {
+        String out = run("join Admin op", "join Bob", "join Carl", "Admin /magiccompass Bob", "move Bob 5 64 5", "right Bob", "click Bob 1", "tick 50",
+                "right Bob", "click Bob 1", "tick 90", "move Bob 30 64 30", "tick 60", "sneak Bob", "sneak Bob", "status Bob");
+        assertTrue(out.contains("Bob at world 5.0 64.0 5.0, SURVIVAL"));
+    }
+
+    @Test
     void onlyTheSneakThatEndsASneakEndsSpectating() throws Exception {
         String out = run("join Admin op", "join Bob", "Admin /magiccompass Bob", "right Bob", "click Bob 0", "tick 140", "move Bob 9 64 9",
                 "sneak Bob", "status Bob", "sneak Bob", "status Bob");
@@ -69,28 +85,34 @@ class WorldJobsTest extends HostTest {
     @Test
     void timeArtifactCyclesModesAndFreezesTimeWithACooldown() throws Exception {
         String out = run("join Admin op", "join Bob", "Admin /timeartifact Bob", "left Bob", "left Bob", "left Bob", "right Bob",
-                "tick 99", "time", "tick 1", "time", "tick 99", "time", "tick 1", "time", "right Bob");
+                "tick 99", "time", "tick 1", "time", "tick 99", "time", "tick 1", "time", "right Bob", "tick 1");
         assertTrue(out.contains("[Bob] Режим Артефакта Времени изменён на: SPEED_UP\n[Bob] Режим Артефакта Времени изменён на: SLOW_DOWN\n"
                 + "[Bob] Режим Артефакта Времени изменён на: FREEZE\n"));
         assertTrue(out.contains("time in world: 99, tick rate 20\n[console] The game is frozen\n"));
         assertTrue(out.contains("time in world: 199, tick rate 20, frozen\n[console] Tick rate set to 20\n"
                 + "[Bob] Скорость времени возвращена к нормальной.\n[console] The game is running\n[server] time in world: 200, tick rate 20\n"));
         assertTrue(out.contains("[Bob] Артефакт перезаряжается. \n[Bob] Подождите еще "));
+        assertEquals(0, tasksFrom("playActivationAnimation"));
     }
 
     @Test
     void timeArtifactCarriesTheDayOnAndSlowsTheGame() throws Exception {
-        String out = run("join Admin op", "join Bob", "join Carl", "Admin /timeartifact Bob", "Admin /timeartifact Carl", "left Bob", "left Carl",
-                "left Carl", "tick 3000", "right Bob", "right Carl", "tick 100", "time", "tick 49", "time", "tick 152", "time", "tick 199", "time", "tick 1");
+        String out = run("join Admin op", "join Bob", "join Carl", "join Dan", "Admin /timeartifact Bob", "Admin /timeartifact Carl", "Admin /timeartifact Dan",
+                "left Bob", "left Carl", "left Carl", "left Dan", "tick 3000", "right Bob", "right Carl", "tick 100", "time", "tick 49", "time", "tick 152", "time",
+                "tick 199", "time", "tick 1", "right Dan", "tick 101", "time", "tick 200", "time");
         assertTrue(out.contains("time in world: 3100, tick rate 5\n"));
         assertTrue(out.contains("tick rate 5\n[console] Tick rate set to 20\n[Carl] Скорость времени возвращена к нормальной.\n"));
         assertTrue(out.contains("time in world: 13000, tick rate 20\n[server] time in world: 13199, tick rate 20\n"
                 + "[console] Tick rate set to 20\n[Bob] Скорость времени возвращена к нормальной.\n"));
+        // from past 13000 the day runs on through midnight to noon
+        assertTrue(out.contains("time in world: 13384, tick rate 20\n[server] time in world: 6000, tick rate 20\n"));
     }
 
     @Test
     void touchedRiftDropsAShardAndCloses() throws Exception {
-        String out = run("join Admin op", "join Bob", "world pocket_dimension", "Admin /spawnrift", sweep("Bob"), "entities", sweep("Bob"), "entities");
+        String out = run("join Admin op", "join Bob", "world pocket_dimension", "Admin /spawnrift", "move Bob 0 64 0 pocket_dimension", "move Bob 1 64 1",
+                "move Bob 0 64 0 world", sweep("Bob"), "entities", sweep("Bob"), "entities");
+        assertFalse(out.contains("Could not pass"));
         String shard = "[server] #3 item PRISMARINE_SHARD x1 \"Осколок Временного Парадокса\" at world ";
         assertEquals(2, out.split("entities in world: 1\n" + shard.replace("[", "\\[")).length - 1);
     }
@@ -121,10 +143,13 @@ class WorldJobsTest extends HostTest {
     @Test
     void voidDeathMovesTheAmuletToSpawnAndBackroomsDeathsAreLeftAlone() throws Exception {
         String out = run("join Admin op", "join Bob", "join Carl", "world Backrooms", "Admin /giveguardianamulet Bob", "Admin /giveguardianamulet Carl",
-                "move Bob 3 -80 3", "die Bob void", "move Carl 1 1 1 Backrooms", "die Carl", "entities", "entities Backrooms");
+                "move Bob 3 -80 3", "die Bob void", "move Carl 1 1 1 Backrooms", "die Carl", "entities", "entities Backrooms", "tick 10", "pickup Carl 5");
         assertTrue(out.contains("[Bob] Артефакт Вселенского Хранителя был перемещён на спавн"));
-        assertTrue(out.contains("item " + AMULET + " at world 0.0 64.0 0.0, owner Bob\n"));
-        assertTrue(out.contains("entities in Backrooms: 1\n[server] #6 item " + AMULET + " at Backrooms 1.0 1.0 1.0\n"));
+        assertTrue(out.contains("entities in world: 1\n[server] #4 item " + AMULET + " at world 0.0 64.0 0.0, owner Bob\n"));
+        assertTrue(out.contains("entities in Backrooms: 1\n[server] #5 item " + AMULET + " at Backrooms 1.0 1.0 1.0\n"));
+        // an amulet with no owner is a plain item
+        assertFalse(out.contains("Could not pass"));
+        assertTrue(out.contains("[server] Carl picked up #5\n"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -19,6 +20,10 @@ public class InventoryClickEvent extends Event {
 
     public Player getWhoClicked() {
         return whoClicked;
+    }
+
+    public Inventory getInventory() {
+        return view.getTopInventory();
     }
 
     public InventoryView getView() {
