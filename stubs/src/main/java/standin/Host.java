@@ -168,7 +168,7 @@ public final class Host {
                 say(p.getName() + " at " + p.getLocation() + ", " + p.getGameMode() + ", walk speed " + p.walkSpeed
                         + ", sneaking " + p.isSneaking() + ", spectating " + (p.spectatorTarget instanceof Player t ? t.getName() : "-")
                         + ", open inventory " + (p.openView == null ? "-" : "\"" + p.openView.getTitle() + "\"")
-                        + ", exp " + p.exp + ", total experience " + p.totalExperience);
+                        + ", total experience " + p.totalExperience);
             }
             case "entities" -> {
                 World world = world(w.length > 1 ? w[1] : "world");
@@ -226,7 +226,6 @@ public final class Host {
         Bukkit.getPluginManager().callEvent(new PlayerDeathEvent(player, drops));
         drops.forEach(stack -> at.getWorld().dropItem(at, stack));
         player.getInventory().clear();
-        player.exp = 0;
         player.totalExperience = 0;
         player.teleport(world("world").getSpawnLocation());
     }

@@ -120,7 +120,7 @@ public class UniversalGuardianAmulet implements Listener {
             amuletItem.setGravity(false);
 
             // Сохранение данных о предметах на амулете
-            AmuletData amuletData = new AmuletData(player.getUniqueId(), player.getInventory().getContents(), player.getExp(), player.getInventory().getArmorContents(), player.getInventory().getItemInOffHand());
+            AmuletData amuletData = new AmuletData(player.getUniqueId(), player.getInventory().getContents(), player.getTotalExperience(), player.getInventory().getArmorContents(), player.getInventory().getItemInOffHand());
             saveAmuletData(player.getUniqueId(), amuletData);
 
             // Плавно опускаем амулет к месту смерти, затем показываем частицы
@@ -173,7 +173,7 @@ public class UniversalGuardianAmulet implements Listener {
                 player.sendMessage(formattedLocation);
 
                 // Сохранение данных о предметах на амулете
-                AmuletData amuletData = new AmuletData(player.getUniqueId(), player.getInventory().getContents(), player.getExp(), player.getInventory().getArmorContents(), player.getInventory().getItemInOffHand());
+                AmuletData amuletData = new AmuletData(player.getUniqueId(), player.getInventory().getContents(), player.getTotalExperience(), player.getInventory().getArmorContents(), player.getInventory().getItemInOffHand());
                 saveAmuletData(player.getUniqueId(), amuletData);
 
                 // Плавно опускаем амулет к спавну, затем показываем частицы
@@ -278,7 +278,7 @@ public class UniversalGuardianAmulet implements Listener {
             }
         }
         // Восстанавливаем опыт
-        player.setTotalExperience((int) amuletData.getExperience());
+        player.giveExp((int) amuletData.getExperience());
     }
 
     // Методы для сохранения и загрузки данных о предметах на амулете
@@ -393,7 +393,7 @@ public class UniversalGuardianAmulet implements Listener {
         // none.
         if (amuletData == null) {
             // Если данных нет, создать новые данные для игрока
-            amuletData = new AmuletData(player.getUniqueId(), player.getInventory().getContents(), player.getExp(), player.getInventory().getArmorContents(), player.getInventory().getItemInOffHand());
+            amuletData = new AmuletData(player.getUniqueId(), player.getInventory().getContents(), player.getTotalExperience(), player.getInventory().getArmorContents(), player.getInventory().getItemInOffHand());
             saveAmuletData(player.getUniqueId(), amuletData);
         }
 

@@ -28,7 +28,6 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
     public float walkSpeed = 0.2f;
     public Entity spectatorTarget;
     public InventoryView openView;
-    public float exp;
     public int totalExperience;
     public EntityDamageEvent lastDamageCause;
 
@@ -103,12 +102,12 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
         this.walkSpeed = walkSpeed;
     }
 
-    public float getExp() {
-        return exp;
+    public int getTotalExperience() {
+        return totalExperience;
     }
 
-    public void setTotalExperience(int totalExperience) {
-        this.totalExperience = totalExperience;
+    public void giveExp(int amount) {
+        totalExperience += amount;
     }
 
     public EntityDamageEvent getLastDamageCause() {
