@@ -75,23 +75,10 @@ public class TimeManipulator implements Listener, CommandExecutor {
         recipe.shape("SSS", "SCS", "SSS");
         // ExactChoice requires the full item meta to match, so plain prismarine shards are not
         // accepted.
-        recipe.setIngredient('S', new RecipeChoice.ExactChoice(createShard1()));
+        recipe.setIngredient('S', new RecipeChoice.ExactChoice(TemporalShard.createShard()));
         recipe.setIngredient('C', Material.CLOCK);
 
         Bukkit.addRecipe(recipe);
-    }
-
-    public static ItemStack createShard1() {
-        ItemStack shard = new ItemStack(Material.PRISMARINE_SHARD);
-        ItemMeta meta = shard.getItemMeta();
-        meta.setDisplayName(ChatColor.AQUA + "Осколок Временного Парадокса");
-        meta.setLore(Arrays.asList(
-                ChatColor.DARK_PURPLE + "" + ChatColor.ITALIC + "Фрагмент, оставшийся от временного разлома."
-        ));
-        meta.addEnchant(Enchantment.DURABILITY, 1, true);
-        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        shard.setItemMeta(meta);
-        return shard;
     }
 
 
