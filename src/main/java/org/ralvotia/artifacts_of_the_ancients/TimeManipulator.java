@@ -142,23 +142,23 @@ public class TimeManipulator implements Listener, CommandExecutor {
         for (int i = 0; i <= 10; i++) {
             // The outline varies only along x and y. It spans x from 0 to -8 relative to the rift,
             // at heights from 4.8 to 6.5.
-            world.spawnParticle(org.bukkit.Particle.END_ROD, location.clone().add(-i * 0.2, 5.0 + i * 0.1, 0), 5, 0, 0, 0, 0);
+            world.spawnParticle(Particle.END_ROD, location.clone().add(-i * 0.2, 5.0 + i * 0.1, 0), 5, 0, 0, 0, 0);
         }
 
         for(int i = 0; i <= 15; i++){
-            world.spawnParticle(org.bukkit.Particle.END_ROD, location.clone().add(-2 - i * 0.2, 6.0, 0), 5, 0, 0, 0, 0);
+            world.spawnParticle(Particle.END_ROD, location.clone().add(-2 - i * 0.2, 6.0, 0), 5, 0, 0, 0, 0);
         }
 
         for (int i = 0; i <= 10; i++) {
-            world.spawnParticle(org.bukkit.Particle.END_ROD, location.clone().add(-3 - i * 0.2, 5.8 - i * 0.1, 0), 5, 0, 0, 0, 0);
+            world.spawnParticle(Particle.END_ROD, location.clone().add(-3 - i * 0.2, 5.8 - i * 0.1, 0), 5, 0, 0, 0, 0);
         }
 
         for(int i = 0; i <= 15; i++){
-            world.spawnParticle(org.bukkit.Particle.END_ROD, location.clone().add(-5 - i*0.2, 5 + i*0.1, 0), 5, 0, 0, 0, 0);
+            world.spawnParticle(Particle.END_ROD, location.clone().add(-5 - i*0.2, 5 + i*0.1, 0), 5, 0, 0, 0, 0);
         }
         // Частицы портала
-        world.spawnParticle(org.bukkit.Particle.PORTAL, location.clone().add(-4, 5.5, 0), 50, 2.0, 2.0, 2.0, 0.5);
-        world.spawnParticle(org.bukkit.Particle.PORTAL, location.clone().add(-6, 5.5, 0), 50, 2.0, 2.0, 2.0, 0.5);
+        world.spawnParticle(Particle.PORTAL, location.clone().add(-4, 5.5, 0), 50, 2.0, 2.0, 2.0, 0.5);
+        world.spawnParticle(Particle.PORTAL, location.clone().add(-6, 5.5, 0), 50, 2.0, 2.0, 2.0, 0.5);
     }
 
     @EventHandler
@@ -185,7 +185,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
 
             if (playerLoc.getWorld() == center.getWorld() && playerLoc.distance(center) < 4) {
                 player.getWorld().playSound(riftLoc, Sound.ENTITY_GENERIC_EXPLODE, 1.0f, 1.0f);
-                player.getWorld().spawnParticle(org.bukkit.Particle.EXPLOSION_HUGE, center.clone().add(-4,0.5,0), 7);
+                player.getWorld().spawnParticle(Particle.EXPLOSION_HUGE, center.clone().add(-4,0.5,0), 7);
                 player.getWorld().dropItemNaturally(riftLoc, TemporalShard.createShard());
 
                 // Removing through the iterator avoids a ConcurrentModificationException. The
@@ -459,11 +459,10 @@ public class TimeManipulator implements Listener, CommandExecutor {
                     public void run() {
                         elapsedTicks++;
                         long currentTick = world.getTime();
-                        long targetTick = newTime;
 
                         // Until midnight, a target earlier in the day than the start lies a day
                         // of 24000 ticks ahead.
-                        long tickDiff = targetTick - currentTick + (targetTick < currentTime && currentTick >= currentTime ? 24000 : 0);
+                        long tickDiff = newTime - currentTick + (newTime < currentTime && currentTick >= currentTime ? 24000 : 0);
 
                         long ticksPerSecond = 20;
                         // 5000 × 20 / 500 = 200 ticks.
@@ -478,7 +477,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
                             world.setTime(currentTick + (long)(tickDiff * ((double)elapsedTicks / ticksToAnimate)));
                         }
                         else{
-                            world.setTime(targetTick);
+                            world.setTime(newTime);
                             cancel();
                             // The reset fires about 200 ticks after the target is reached. It also
                             // removes the floating clock, so the clock stays for about 100 + 201 +
