@@ -222,16 +222,16 @@ public class ArtifactsOfTheAncients extends JavaPlugin implements Listener {
         timeArtifactMessage.addExtra("" + ChatColor.AQUA + ChatColor.BOLD + " [подробнее]");
         player.spigot().sendMessage(timeArtifactMessage);
 
-        TextComponent TemporalShardMessage = new TextComponent(ChatColor.YELLOW + "/givetimeshard" + ChatColor.RESET + " - Выдаёт Осколок Временного Парадокса игроку\n ");
+        TextComponent temporalShardMessage = new TextComponent(ChatColor.YELLOW + "/givetimeshard" + ChatColor.RESET + " - Выдаёт Осколок Временного Парадокса игроку\n ");
 
 
-        // This plain line is sent before TemporalShardMessage, although that one is built first,
+        // This plain line is sent before temporalShardMessage, although that one is built first,
         // so /spawnrift appears above /givetimeshard in chat.
         player.sendMessage(ChatColor.YELLOW + "/spawnrift" + ChatColor.RESET + " - Создает временной разлом рядом с игроком\n");
 
-        TemporalShardMessage.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/givetimeshardinfo"));
-        TemporalShardMessage.addExtra("" + ChatColor.AQUA + ChatColor.BOLD + " [подробнее]");
-        player.spigot().sendMessage(TemporalShardMessage);
+        temporalShardMessage.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/givetimeshardinfo"));
+        temporalShardMessage.addExtra("" + ChatColor.AQUA + ChatColor.BOLD + " [подробнее]");
+        player.spigot().sendMessage(temporalShardMessage);
 
         TextComponent compassMessage = new TextComponent(ChatColor.YELLOW + "/magiccompass" + ChatColor.RESET + " - Выдаёт Компас Смотрящего игроку\n");
         compassMessage.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/compassinfo"));

@@ -55,7 +55,7 @@ public class MagicCompass implements Listener {
      * Per shrieker location, the count of each material placed so far. The entry is removed when
      * the ritual finishes or the shrieker is broken.
      */
-    private final HashMap<Location, Map<Material, Integer>> requiredItems = new HashMap<>();
+    private final HashMap<Location, Map<Material, Integer>> placedItems = new HashMap<>();
     private final HashMap<Location, List<ArmorStand>> itemDisplays = new HashMap<>();
     /**
      * Required count per material, 15 items in total. isRequiredItem also uses these keys to
@@ -125,7 +125,7 @@ public class MagicCompass implements Listener {
      * Returns 0 when the shrieker has no counts yet, so the first placement uses index 0.
      */
     private int getAmountPlaced(Location location, Material material) {
-        Map<Material, Integer> itemsPlaced = requiredItems.get(location);
+        Map<Material, Integer> itemsPlaced = placedItems.get(location);
         return itemsPlaced != null ? itemsPlaced.getOrDefault(material, 0) : 0;
     }
 
@@ -156,11 +156,11 @@ public class MagicCompass implements Listener {
         }
         itemDisplays.get(shriekerLocation).add(armorStand);
 
-        if (!requiredItems.containsKey(shriekerLocation)) {
-            requiredItems.put(shriekerLocation, new HashMap<>());
+        if (!placedItems.containsKey(shriekerLocation)) {
+            placedItems.put(shriekerLocation, new HashMap<>());
         }
 
-        Map<Material, Integer> itemsPlaced = requiredItems.get(shriekerLocation);
+        Map<Material, Integer> itemsPlaced = placedItems.get(shriekerLocation);
         int currentAmount = itemsPlaced.getOrDefault(material, 0);
         itemsPlaced.put(material, currentAmount + 1);
 
@@ -183,7 +183,7 @@ public class MagicCompass implements Listener {
 
             @Override
             public void run() {
-                if (!armorStand.isValid() || allItemsCollected(requiredItems.get(shriekerLocation))) {
+                if (!armorStand.isValid() || allItemsCollected(placedItems.get(shriekerLocation))) {
                     cancel();
                     return;
                 }
@@ -275,7 +275,7 @@ public class MagicCompass implements Listener {
                     // This is the same list object stored in itemDisplays.
                     armorStands.clear();
                     itemDisplays.remove(shriekerLocation);
-                    requiredItems.remove(shriekerLocation);
+                    placedItems.remove(shriekerLocation);
 
                     shriekerLocation.getWorld().playSound(shriekerLocation,
                             Sound.ENTITY_GENERIC_EXPLODE, 1.0F, 1.0F);
@@ -354,7 +354,7 @@ public class MagicCompass implements Listener {
                     armorStand.remove();
                 }
                 itemDisplays.remove(shriekerLocation);
-                requiredItems.remove(shriekerLocation);
+                placedItems.remove(shriekerLocation);
             }
         }
     }
@@ -377,11 +377,11 @@ public class MagicCompass implements Listener {
         // Fill the remaining empty slots with glass panes
         for (int i = 0; i < inventory.getSize(); i++) {
             if (inventory.getItem(i) == null) {
-                ItemStack GlassPane = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
-                ItemMeta GlassPaneMeta = GlassPane.getItemMeta();
-                GlassPaneMeta.setDisplayName(" ");
-                GlassPane.setItemMeta(GlassPaneMeta);
-                inventory.setItem(i, GlassPane);
+                ItemStack glassPane = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
+                ItemMeta glassPaneMeta = glassPane.getItemMeta();
+                glassPaneMeta.setDisplayName(" ");
+                glassPane.setItemMeta(glassPaneMeta);
+                inventory.setItem(i, glassPane);
             }
         }
 

@@ -166,7 +166,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
         Player player = event.getPlayer();
         Location playerLoc = player.getLocation();
 
-        BukkitRunnable effectTask = new BukkitRunnable() {
+        BukkitRunnable resetTask = new BukkitRunnable() {
             @Override
             public void run() {
                 // Сбрасываем все изменения времени
@@ -198,13 +198,13 @@ public class TimeManipulator implements Listener, CommandExecutor {
                     // Эффект 1: Замедление времени
                     Bukkit.dispatchCommand(Bukkit.getConsoleSender(),"tick rate 5");
                     Bukkit.broadcastMessage(ChatColor.LIGHT_PURPLE + "Как только игрок пересек границу разлома, время вокруг него начало замедляться на некоторое время.");
-                    effectTask.runTaskLater(plugin, 50L); // Запускаем сброс через 50 тиков
+                    resetTask.runTaskLater(plugin, 50L); // Запускаем сброс через 50 тиков
                     player.playSound(riftLoc, Sound.BLOCK_PORTAL_TRIGGER, 1.0f, 1.0f);
                 } else if (Math.random() < 0.4) {
                     // Эффект 2: Остановка времени
                     Bukkit.dispatchCommand(Bukkit.getConsoleSender(),"tick freeze");
                     Bukkit.broadcastMessage(ChatColor.LIGHT_PURPLE + "Похоже, время остановилось на какой-то период после того, как игрок прошёл сквозь разлом.");
-                    effectTask.runTaskLater(plugin, 100L); // Запускаем сброс через 100 тиков
+                    resetTask.runTaskLater(plugin, 100L); // Запускаем сброс через 100 тиков
                     player.playSound(riftLoc, Sound.BLOCK_PORTAL_TRIGGER, 1.0f, 1.0f);
                 }
                 else if (Math.random() < 0.2) {
@@ -418,7 +418,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
 
         // This reset is shared by all modes. It always restores tick rate 20, and it unfreezes
         // only when the captured mode is FREEZE.
-        BukkitRunnable effectTask = new BukkitRunnable() {
+        BukkitRunnable resetTask = new BukkitRunnable() {
             @Override
             public void run() {
                 // Сброс скорости времени
@@ -436,7 +436,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
             case FREEZE -> {
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(),"tick freeze");
                 player.sendMessage(ChatColor.LIGHT_PURPLE + "Время приостановлено на 5 секунд!");
-                effectTask.runTaskLater(plugin, 100L); // Запускаем сброс через 100 тиков
+                resetTask.runTaskLater(plugin, 100L); // Запускаем сброс через 100 тиков
             }
             case SPEED_UP -> {
                 long newTime;
@@ -482,7 +482,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
                             // The reset fires about 200 ticks after the target is reached. It also
                             // removes the floating clock, so the clock stays for about 100 + 201 +
                             // 200 ticks in this mode.
-                            effectTask.runTaskLater(plugin, 200L); // Сброс через 200 тиков
+                            resetTask.runTaskLater(plugin, 200L); // Сброс через 200 тиков
                         }
 
                     }
@@ -493,7 +493,7 @@ public class TimeManipulator implements Listener, CommandExecutor {
             case SLOW_DOWN -> {
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "tick rate 5");
                 player.sendMessage(ChatColor.LIGHT_PURPLE + "Скорость времени снижена!");
-                effectTask.runTaskLater(plugin, 50L); // Запускаем сброс через 50 тиков
+                resetTask.runTaskLater(plugin, 50L); // Запускаем сброс через 50 тиков
             }
         }
     }
