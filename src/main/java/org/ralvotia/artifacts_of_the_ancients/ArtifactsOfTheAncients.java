@@ -17,7 +17,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class ArtifactsOfTheAncients extends JavaPlugin implements Listener {
 
     private MagicCompass magicCompass;
-    private UniversalGuardianAmulet universalGuardianAmulet;
     private TimeManipulator timeManipulator;
     private UniversalGuardianAmulet amuletManager;
 
@@ -42,7 +41,6 @@ public class ArtifactsOfTheAncients extends JavaPlugin implements Listener {
 
         // Код, выполняемый при включении плагина
         magicCompass = new MagicCompass(this);
-        universalGuardianAmulet = new UniversalGuardianAmulet(this);
         timeManipulator = new TimeManipulator(this);
 
         getServer().getPluginManager().registerEvents(timeManipulator, this);
